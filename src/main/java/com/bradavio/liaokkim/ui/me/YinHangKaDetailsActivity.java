@@ -146,6 +146,13 @@ public class YinHangKaDetailsActivity extends BaseActivity {
                 requestAuthCode(phone, "");
             }
         });
+        tv_kaihuhang.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(YinHangKaDetailsActivity.this, kaiHuHangListActivity.class);
+                startActivityForResult(intent, 11124);
+            }
+        });
         findViewById(R.id.tv_prefix).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,7 @@
+package com.bradavio.liaokkim.bean;
+
+public class UserCardBean {
+
+    public static class UserbankBean {
+    }
+}
