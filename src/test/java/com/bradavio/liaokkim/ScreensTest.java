@@ -53,7 +53,7 @@ public class ScreensTest {
     }
 
     /** Taps the row and hands its result back to the screen that started the picker. */
-    static void pick(Activity from, Class<? extends Activity> pickerClass, int row) {
+    static ListView pick(Activity from, Class<? extends Activity> pickerClass, int row) {
         Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(pickerClass.getName(), started.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(pickerClass, started).setup().get();
@@ -61,6 +61,7 @@ public class ScreensTest {
         shadowOf(list).performItemClick(row);
         assertTrue(picker.isFinishing());
         shadowOf(from).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return list;
     }
 
     @Test
@@ -116,11 +117,7 @@ public class ScreensTest {
         signIn("t");
         Activity activity = Robolectric.buildActivity(YinHangKaDetailsActivity.class).setup().get();
         click(activity, R.id.tv_kaihuhang);
-        Intent started = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        ListView banks = Robolectric.buildActivity(kaiHuHangListActivity.class, started).setup().get()
-                .findViewById(R.id.list_view);
-        assertEquals(14, banks.getAdapter().getCount());
-        pick(activity, kaiHuHangListActivity.class, 3);
+        assertEquals(14, pick(activity, kaiHuHangListActivity.class, 3).getAdapter().getCount());
         assertEquals("中国银行", text(activity, R.id.tv_kaihuhang));
     }
 
