@@ -29,6 +29,8 @@ public class BankServer {
     private static final Map<String, String> PAY_PASSWORDS = new ConcurrentHashMap<>();
     /** card id -> access_token of its owner */
     private static final Map<String, String> CARD_OWNERS = new ConcurrentHashMap<>();
+    /** "areaCode telephone" -> the last SMS code sent there; it never goes back in a reply */
+    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws IOException {
         HttpServer server = HttpServer.create(
@@ -64,14 +66,18 @@ public class BankServer {
             return missing;
         }
         String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        CODES.put(query.get("areaCode") + " " + query.get("telephone"), code);
         System.out.println("SMS to +" + query.get("areaCode") + " " + query.get("telephone") + ": code " + code);
-        return reply(1, "OK", "{\"code\":\"" + code + "\"}");
+        return reply(1, "OK", null);
     }
 
     private static String addCard(Map<String, String> query) {
-        String missing = missing(query, "access_token", "bankNum", "bankName", "userName", "userPhone", "areCode");
+        String missing = missing(query, "access_token", "bankNum", "bankName", "userName", "userPhone", "areCode", "randcode");
         if (missing != null) {
             return missing;
+        }
+        if (!query.get("randcode").equals(CODES.get(query.get("areCode") + " " + query.get("userPhone")))) {
+            return reply(0, "短信验证码不正确", null);
         }
         String id = String.valueOf(NEXT_CARD_ID.getAndIncrement());
         CARD_OWNERS.put(id, query.get("access_token"));
@@ -81,9 +87,12 @@ public class BankServer {
     }
 
     private static String updatePayPassword(Map<String, String> query) {
-        String missing = missing(query, "access_token", "payPassword");
+        String missing = missing(query, "access_token", "payPassword", "randcode");
         if (missing != null) {
             return missing;
+        }
+        if (!query.get("randcode").equals(CODES.get(query.get("areaCode") + " " + query.get("telephone")))) {
+            return reply(0, "短信验证码不正确", null);
         }
         PAY_PASSWORDS.put(query.get("access_token"), query.get("payPassword"));
         System.out.println("pay password set for " + query.get("access_token"));

@@ -143,7 +143,8 @@ public class ServerJobsTest {
         String code = requestCode(activity);
         ((TextView) activity.findViewById(R.id.et_yanzhengma)).setText(code.equals("000000") ? "111111" : "000000");
         click(activity, R.id.login_btn);
-        assertEquals(InternationalizationHelper.getString("inputPhoneVC_MsgCodeNotOK"), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "短信验证码不正确".equals(ShadowToast.getTextOfLatestToast())); // the server checks the code
+        assertTrue(!activity.isFinishing());
         ((TextView) activity.findViewById(R.id.et_yanzhengma)).setText(code);
         click(activity, R.id.login_btn);
         waitFor(activity::isFinishing);
@@ -170,8 +171,10 @@ public class ServerJobsTest {
 
     @Test
     public void cardIsDeletedOnlyWithThePayPassword() throws Exception {
-        call("user/payPassword/update?payPassword=" + Md5Util.toMD5("123456"));
-        String id = JsonParser.parseString(call("user/bankCard/add?bankNum=6222020200001235&bankName=B&userName=U&userPhone=1&areCode=86"))
+        call("basic/sendAuthCode?areaCode=86&telephone=1");
+        String code = serverLine("SMS to +86 1:").substring(19);
+        call("user/payPassword/update?areaCode=86&telephone=1&randcode=" + code + "&payPassword=" + Md5Util.toMD5("123456"));
+        String id = JsonParser.parseString(call("user/bankCard/add?bankNum=6222020200001235&bankName=B&userName=U&userPhone=1&areCode=86&randcode=" + code))
                 .getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
         Activity refused = deleteWith(id, "654321");
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());

@@ -1,9 +1,4 @@
 package com.bradavio.liaokkim.bean;
 
 public class Code {
-    private String code;
-
-    public String getCode() {
-        return code;
-    }
 }

@@ -44,7 +44,6 @@ public class YinHangKaDetailsActivity extends BaseActivity {
     TextView et_yanzhengma;
     private Button mSendAgainBtn;
     TextView et_zhanghuming;
-    private String mRandCode;
     TextView login_btn;
     private int mobilePrefix = 86;
     TextView tv_prefix;
@@ -243,7 +242,6 @@ public class YinHangKaDetailsActivity extends BaseActivity {
                         if (result.getResultCode() == 1) {
                             Log.e(TAG, "onResponse: auth code received");
                             mSendAgainBtn.setEnabled(false);
-                            mRandCode = result.getData().getCode();
                             mReckonHandler.sendEmptyMessage(1);
                         } else {
                             if (!TextUtils.isEmpty(result.getResultMsg())) {
@@ -261,6 +259,12 @@ public class YinHangKaDetailsActivity extends BaseActivity {
                         ToastUtil.showNetError(mContext);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mReckonHandler.removeCallbacksAndMessages(null);
     }
 
     private Handler mReckonHandler = new Handler() {
@@ -316,9 +320,6 @@ public class YinHangKaDetailsActivity extends BaseActivity {
         if (TextUtils.isEmpty(codeTemp)) {
             Toast.makeText(this, InternationalizationHelper.getString("JX_InputMessageCode"), Toast.LENGTH_SHORT).show();
             return;
-        } else if (!codeTemp.equals(mRandCode)) {
-            Toast.makeText(this, InternationalizationHelper.getString("inputPhoneVC_MsgCodeNotOK"), Toast.LENGTH_SHORT).show();
-            return;
         }
 
         if (RegisterActivity.isFastClick()) {
@@ -332,6 +333,7 @@ public class YinHangKaDetailsActivity extends BaseActivity {
         params.put("userName", userName);
         params.put("userPhone", telephone);
         params.put("areCode", mobilePrefix + "");
+        params.put("randcode", codeTemp);
 
         HttpUtils.get().url(coreManager.getConfig().AddCard)
                 .params(params)

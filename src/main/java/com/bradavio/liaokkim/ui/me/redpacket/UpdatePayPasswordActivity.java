@@ -61,7 +61,6 @@ public class UpdatePayPasswordActivity extends BaseActivity {
     @Bind(R.id.et_yanzhengma)
     EditText et_yanzhengma;
     private UserCardBean.UserbankBean bean;
-    private String mRandCode;
     private int mobilePrefix = 86;
     private int reckonTime = 60;
     private Handler mReckonHandler = new Handler() {
@@ -82,6 +81,12 @@ public class UpdatePayPasswordActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mReckonHandler.removeCallbacksAndMessages(null);
+    }
 
     public UpdatePayPasswordActivity() {
         noLoginRequired();
@@ -138,11 +143,7 @@ public class UpdatePayPasswordActivity extends BaseActivity {
             Toast.makeText(this, InternationalizationHelper.getString("JX_InputMessageCode"), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (randCode.equals(mRandCode)) {
-            resetPassword(randCode);
-        } else {
-            Toast.makeText(this, InternationalizationHelper.getString("inputPhoneVC_MsgCodeNotOK"), Toast.LENGTH_SHORT).show();
-        }
+        resetPassword(randCode);
     }
 
     private void resetPassword(String randCode) {
@@ -150,6 +151,9 @@ public class UpdatePayPasswordActivity extends BaseActivity {
                 .params("access_token", coreManager.getSelfStatus().accessToken)
                 .params("oldPayPassword", Md5Util.toMD5(""))
                 .params("payPassword", Md5Util.toMD5(mPasswordEdit.getText().toString()))
+                .params("areaCode", String.valueOf(mobilePrefix))
+                .params("telephone", mPhoneNumberEdit.getText().toString().trim())
+                .params("randcode", randCode)
                 .build()
                 .execute(new BaseCallback<UpdateMiMaBean>(UpdateMiMaBean.class) {
 
@@ -219,7 +223,6 @@ public class UpdatePayPasswordActivity extends BaseActivity {
                         if (result.getResultCode() == 1) {
                             // 获取验证码成功
                             mSendAgainBtn.setEnabled(false);
-                            mRandCode = result.getData().getCode();
                             //设置发送按钮变灰，开始读秒
                             mReckonHandler.sendEmptyMessage(1);
                         } else if (!TextUtils.isEmpty(result.getResultMsg())) {
