@@ -1,9 +1,6 @@
 package com.bradavio.liaokkim.ui.me.redpacket;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -13,28 +10,28 @@ import com.bradavio.liaokkim.R;
 public class UpdatePayPasswordActivity$$ViewBinder<T extends UpdatePayPasswordActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.mPhoneNumberEdit = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.phone_numer_edit, "field 'mPhoneNumberEdit'"), R.id.phone_numer_edit, "field 'mPhoneNumberEdit'");
-        target.tv_prefix = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_prefix, "field 'tv_prefix'"), R.id.tv_prefix, "field 'tv_prefix'");
-        target.mPasswordEdit = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.password_edit, "field 'mPasswordEdit'"), R.id.password_edit, "field 'mPasswordEdit'");
-        target.mConfigPasswordEdit = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.confirm_password_edit, "field 'mConfigPasswordEdit'"), R.id.confirm_password_edit, "field 'mConfigPasswordEdit'");
+        target.mPhoneNumberEdit = finder.castView(finder.findRequiredView(source, R.id.phone_numer_edit, "field 'mPhoneNumberEdit'"), R.id.phone_numer_edit, "field 'mPhoneNumberEdit'");
+        target.tv_prefix = finder.castView(finder.findRequiredView(source, R.id.tv_prefix, "field 'tv_prefix'"), R.id.tv_prefix, "field 'tv_prefix'");
+        target.mPasswordEdit = finder.castView(finder.findRequiredView(source, R.id.password_edit, "field 'mPasswordEdit'"), R.id.password_edit, "field 'mPasswordEdit'");
+        target.mConfigPasswordEdit = finder.castView(finder.findRequiredView(source, R.id.confirm_password_edit, "field 'mConfigPasswordEdit'"), R.id.confirm_password_edit, "field 'mConfigPasswordEdit'");
         View view;
-        view = (View) finder.findRequiredView(source, R.id.send_again_btn, "field 'mSendAgainBtn' and method 'toYanZhengMa'");
-        target.mSendAgainBtn = (Button) finder.castView(view, R.id.send_again_btn, "field 'mSendAgainBtn'");
+        view = finder.findRequiredView(source, R.id.send_again_btn, "field 'mSendAgainBtn' and method 'toYanZhengMa'");
+        target.mSendAgainBtn = finder.castView(view, R.id.send_again_btn, "field 'mSendAgainBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.toYanZhengMa();
             }
         });
-        target.et_yanzhengma = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.et_yanzhengma, "field 'et_yanzhengma'"), R.id.et_yanzhengma, "field 'et_yanzhengma'");
-        view = (View) finder.findRequiredView(source, R.id.main_content, "method 'toGuanBi'");
+        target.et_yanzhengma = finder.castView(finder.findRequiredView(source, R.id.et_yanzhengma, "field 'et_yanzhengma'"), R.id.et_yanzhengma, "field 'et_yanzhengma'");
+        view = finder.findRequiredView(source, R.id.main_content, "method 'toGuanBi'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.toGuanBi();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.login_btn, "method 'toLogin'");
+        view = finder.findRequiredView(source, R.id.login_btn, "method 'toLogin'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
