@@ -1,6 +1,7 @@
 package com.bradavio.liaokkim.ui.me;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -75,7 +76,7 @@ public class YinHangKaDetailsActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.tv_title_center)).setText("银行卡详情");
-        TextView tv_title_right = (TextView) findViewById(R.id.tv_title_right);
+        TextView tv_title_right = findViewById(R.id.tv_title_right);
         tv_title_right.setText("删除");
         tv_kaihuhang = findViewById(R.id.tv_kaihuhang);
         et_kahao = findViewById(R.id.et_kahao);
@@ -163,8 +164,7 @@ public class YinHangKaDetailsActivity extends BaseActivity {
             @SuppressLint("WrongViewCast")
             @Override
             public void onClick(View v) {
-                InputMethodManager mg = (InputMethodManager) YinHangKaDetailsActivity.this
-                        .getSystemService(YinHangKaDetailsActivity.this.INPUT_METHOD_SERVICE);
+                InputMethodManager mg = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (mg != null) {
                     mg.hideSoftInputFromWindow(findViewById(R.id.main_content).getWindowToken(), 0);
                 }
@@ -174,7 +174,7 @@ public class YinHangKaDetailsActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 110) {
+        if (resultCode == SelectPrefixActivity.RESULT_MOBILE_PREFIX_SUCCESS) {
             mobilePrefix = data.getIntExtra("MOBILE_PREFIX", 86);
             tv_prefix.setText("+" + mobilePrefix);
         } else if (resultCode == 88) {
@@ -184,7 +184,6 @@ public class YinHangKaDetailsActivity extends BaseActivity {
 
     private void deleteCard(String userBankId,String payPwd) {
         Map<String, String> params = new HashMap<>();
-        String language = Locale.getDefault().getLanguage();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("userBankId", userBankId);
         params.put("money", "0");
@@ -194,7 +193,7 @@ public class YinHangKaDetailsActivity extends BaseActivity {
                 .params(params)
                 .addSecret(payPwd,"0")
                 .build()
-                .execute(new com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback<Void>(Void.class) {
+                .execute(new BaseCallback<Void>(Void.class) {
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
@@ -234,7 +233,7 @@ public class YinHangKaDetailsActivity extends BaseActivity {
         HttpUtils.get().url(coreManager.getConfig().SEND_AUTH_CODE)
                 .params(params)
                 .build()
-                .execute(new com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback<Code>(Code.class) {
+                .execute(new BaseCallback<Code>(Code.class) {
 
                     @Override
                     public void onResponse(ObjectResult<Code> result) {
@@ -300,8 +299,7 @@ public class YinHangKaDetailsActivity extends BaseActivity {
             ToastUtil.showToast(YinHangKaDetailsActivity.this, getString(R.string.hint147));
             return;
         }
-        boolean v = checkBankCard(kahao);
-        if (!v) {
+        if (!checkBankCard(kahao)) {
             ToastUtil.showToast(YinHangKaDetailsActivity.this, getString(R.string.hint147_0));
             return;
         }
@@ -325,20 +323,19 @@ public class YinHangKaDetailsActivity extends BaseActivity {
         if (RegisterActivity.isFastClick()) {
             return;
         }
-        String telephone = et_phone.getText().toString();
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("bankNum", kahao);
         params.put("bankName", kaihuhang);
         params.put("userName", userName);
-        params.put("userPhone", telephone);
+        params.put("userPhone", userPhone);
         params.put("areCode", mobilePrefix + "");
         params.put("randcode", codeTemp);
 
         HttpUtils.get().url(coreManager.getConfig().AddCard)
                 .params(params)
                 .build()
-                .execute(new com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback<Void>(Void.class) {
+                .execute(new BaseCallback<Void>(Void.class) {
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
