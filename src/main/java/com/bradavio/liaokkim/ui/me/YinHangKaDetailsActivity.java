@@ -133,7 +133,7 @@ public class YinHangKaDetailsActivity extends BaseActivity {
         login_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetPassword();
+                addCard();
             }
         });
         mSendAgainBtn.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +287,7 @@ public class YinHangKaDetailsActivity extends BaseActivity {
     };
 
 
-    private void resetPassword() {
+    private void addCard() {
 
         String kaihuhang = tv_kaihuhang.getText().toString();
         if ("".equals(tv_kaihuhang.getText().toString())) {

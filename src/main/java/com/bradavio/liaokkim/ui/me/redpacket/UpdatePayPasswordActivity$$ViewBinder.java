@@ -13,7 +13,7 @@ public class UpdatePayPasswordActivity$$ViewBinder<T extends UpdatePayPasswordAc
         target.mPhoneNumberEdit = finder.castView(finder.findRequiredView(source, R.id.phone_numer_edit, "field 'mPhoneNumberEdit'"), R.id.phone_numer_edit, "field 'mPhoneNumberEdit'");
         target.tv_prefix = finder.castView(finder.findRequiredView(source, R.id.tv_prefix, "field 'tv_prefix'"), R.id.tv_prefix, "field 'tv_prefix'");
         target.mPasswordEdit = finder.castView(finder.findRequiredView(source, R.id.password_edit, "field 'mPasswordEdit'"), R.id.password_edit, "field 'mPasswordEdit'");
-        target.mConfigPasswordEdit = finder.castView(finder.findRequiredView(source, R.id.confirm_password_edit, "field 'mConfigPasswordEdit'"), R.id.confirm_password_edit, "field 'mConfigPasswordEdit'");
+        target.mConfirmPasswordEdit = finder.castView(finder.findRequiredView(source, R.id.confirm_password_edit, "field 'mConfirmPasswordEdit'"), R.id.confirm_password_edit, "field 'mConfirmPasswordEdit'");
         View view;
         view = finder.findRequiredView(source, R.id.send_again_btn, "field 'mSendAgainBtn' and method 'toYanZhengMa'");
         target.mSendAgainBtn = finder.castView(view, R.id.send_again_btn, "field 'mSendAgainBtn'");
@@ -45,7 +45,7 @@ public class UpdatePayPasswordActivity$$ViewBinder<T extends UpdatePayPasswordAc
         target.mPhoneNumberEdit = null;
         target.tv_prefix = null;
         target.mPasswordEdit = null;
-        target.mConfigPasswordEdit = null;
+        target.mConfirmPasswordEdit = null;
         target.mSendAgainBtn = null;
         target.et_yanzhengma = null;
     }

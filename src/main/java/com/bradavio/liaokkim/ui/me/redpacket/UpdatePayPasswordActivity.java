@@ -52,7 +52,7 @@ public class UpdatePayPasswordActivity extends BaseActivity {
     EditText mPasswordEdit;
 
     @Bind(R.id.confirm_password_edit)
-    EditText mConfigPasswordEdit;
+    EditText mConfirmPasswordEdit;
 
     @Bind(R.id.send_again_btn)
     Button mSendAgainBtn;
@@ -112,7 +112,7 @@ public class UpdatePayPasswordActivity extends BaseActivity {
             }
         });
         PasswordHelper.bindPasswordEye(mPasswordEdit, findViewById(R.id.tbEye));
-        PasswordHelper.bindPasswordEye(mConfigPasswordEdit, findViewById(R.id.tbEyeConfirm));
+        PasswordHelper.bindPasswordEye(mConfirmPasswordEdit, findViewById(R.id.tbEyeConfirm));
         mPhoneNumberEdit.setText(coreManager.getSelf().getPhone());
         mobilePrefix = 86;
         tv_prefix.setText("+" + mobilePrefix);
@@ -134,7 +134,7 @@ public class UpdatePayPasswordActivity extends BaseActivity {
             Toast.makeText(this, InternationalizationHelper.getString("JX_InputPhone"), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!configPassword()) {
+        if (!checkPassword()) {
             return;
         }
         String randCode = et_yanzhengma.getText().toString().trim();
@@ -190,7 +190,7 @@ public class UpdatePayPasswordActivity extends BaseActivity {
             Toast.makeText(this, InternationalizationHelper.getString("JX_InputPhone"), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!configPassword()) {
+        if (!checkPassword()) {
             return;
         }
         verifyTelephone(phoneNumber);
@@ -241,22 +241,22 @@ public class UpdatePayPasswordActivity extends BaseActivity {
     }
 
 
-    private boolean configPassword() {
+    private boolean checkPassword() {
         String password = mPasswordEdit.getText().toString().trim();
-        String configPassword = mConfigPasswordEdit.getText().toString().trim();
+        String confirmPassword = mConfirmPasswordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(password) || password.length() < 6) {
             mPasswordEdit.requestFocus();
             mPasswordEdit.setError(StringUtils.editTextHtmlErrorTip(this, R.string.password_empty_error));
             return false;
         }
-        if (TextUtils.isEmpty(configPassword) || configPassword.length() != 6) {
-            mConfigPasswordEdit.requestFocus();
-            mConfigPasswordEdit.setError(StringUtils.editTextHtmlErrorTip(this, R.string.hint112));
+        if (TextUtils.isEmpty(confirmPassword) || confirmPassword.length() != 6) {
+            mConfirmPasswordEdit.requestFocus();
+            mConfirmPasswordEdit.setError(StringUtils.editTextHtmlErrorTip(this, R.string.hint112));
             return false;
         }
-        if (!configPassword.equals(password)) {
-            mConfigPasswordEdit.requestFocus();
-            mConfigPasswordEdit.setError(StringUtils.editTextHtmlErrorTip(this, R.string.password_confirm_password_not_match));
+        if (!confirmPassword.equals(password)) {
+            mConfirmPasswordEdit.requestFocus();
+            mConfirmPasswordEdit.setError(StringUtils.editTextHtmlErrorTip(this, R.string.password_confirm_password_not_match));
             return false;
         }
         return true;
