@@ -76,7 +76,7 @@ public class BankServer {
         if (missing != null) {
             return missing;
         }
-        if (!query.get("randcode").equals(CODES.get(query.get("areCode") + " " + query.get("userPhone")))) {
+        if (!codeMatches(query.get("areCode"), query.get("userPhone"), query.get("randcode"))) {
             return reply(0, "短信验证码不正确", null);
         }
         String id = String.valueOf(NEXT_CARD_ID.getAndIncrement());
@@ -91,7 +91,7 @@ public class BankServer {
         if (missing != null) {
             return missing;
         }
-        if (!query.get("randcode").equals(CODES.get(query.get("areaCode") + " " + query.get("telephone")))) {
+        if (!codeMatches(query.get("areaCode"), query.get("telephone"), query.get("randcode"))) {
             return reply(0, "短信验证码不正确", null);
         }
         PAY_PASSWORDS.put(query.get("access_token"), query.get("payPassword"));
@@ -124,6 +124,11 @@ public class BankServer {
             }
         }
         return null;
+    }
+
+    /** Whether code is the last SMS code sent to that number. */
+    private static boolean codeMatches(String areaCode, String telephone, String code) {
+        return code.equals(CODES.get(areaCode + " " + telephone));
     }
 
     private static String reply(int resultCode, String resultMsg, String data) {
